@@ -1,0 +1,8 @@
+package com.eg.agent;
+
+/**
+ * An unchecked exception that adds no fields or constructors of its own.
+ */
+public class j extends RuntimeException {
+
+}
