@@ -3,6 +3,6 @@ package com.eg.agent;
 /**
  * An unchecked exception that adds no fields or constructors of its own.
  */
-public class j extends RuntimeException {
+public class i extends RuntimeException {
 
 }

@@ -1,0 +1,8 @@
+package com.eg.agent.visitor.factory;
+
+/* REDIS: sendCommand() of a connection. */
+public class ak extends c {
+	public ak() {
+		super("REDIS", "sendCommand");
+	}
+}
