@@ -3,24 +3,32 @@ package com.eg.agent.visitor;
 import com.eg.org.objectweb.asm.ClassReader;
 import com.eg.org.objectweb.asm.ClassWriter;
 
-/* Resolves common super classes through the class's loader (the boot loader when null); throws i when it can't. */
+/**
+ * Resolves super classes through the class's loader (the boot loader when null): the class's own
+ * super class on creation, common super classes while frames are computed. Throws i when it can't.
+ */
 public class e extends ClassWriter {
 	private final ClassLoader loader;
 
 	public e(ClassReader reader, ClassLoader loader, int flags) {
 		super(reader, flags);
 		this.loader = loader;
+		if (reader.getSuperName() != null) {
+			a(reader.getSuperName());
+		}
+	}
+
+	private Class<?> a(String type) {
+		try {
+			return Class.forName(type.replace('/', '.'), false, loader);
+		} catch (Throwable t) {
+			throw new com.eg.agent.i();
+		}
 	}
 
 	@Override
 	protected String getCommonSuperClass(String type1, String type2) {
-		Class<?> c, d;
-		try {
-			c = Class.forName(type1.replace('/', '.'), false, loader);
-			d = Class.forName(type2.replace('/', '.'), false, loader);
-		} catch (Throwable t) {
-			throw new com.eg.agent.i();
-		}
+		Class<?> c = a(type1), d = a(type2);
 		if (c.isAssignableFrom(d)) {
 			return type1;
 		}
