@@ -20,6 +20,7 @@ public final class da implements Runnable {
 	}
 
 	public static synchronized boolean a() {
+		s = null; // b() stops only what this call started
 		try {
 			s = new ServerSocket(c());
 		} catch (IOException e) {
