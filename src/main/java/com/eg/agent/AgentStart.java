@@ -33,10 +33,11 @@ public class AgentStart {
 		JavaAgent agent = new JavaAgent(inst, v != JavaVersion.BELOW_5, v != JavaVersion.BELOW_5 && v != JavaVersion.JAVA_5,
 				AgentStart.class.getClassLoader() == null, false, isVmAttach, jarDetails);
 		// classes loaded before the agent
-		if (b.b() instanceof d) {
+		f transformer = b.b();
+		if (transformer instanceof d) {
 			ArrayList<String> names = new ArrayList<String>();
 			for (Class<?> c : agent.getAllLoadedClasses()) {
-				if (((d) b.b()).a(c)) {
+				if (((d) transformer).a(c)) {
 					names.add(c.getName().replace('.', '/'));
 				}
 			}
