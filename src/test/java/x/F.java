@@ -41,6 +41,12 @@ public class F {
 		}
 	}
 
+	/* A response writer: its flush() is a call that the writer keys wrap. */
+	public static class W {
+		public void flush() {
+		}
+	}
+
 	/* The shape of Unsafe.defineAnonymousClass; it hands back the bytes that it gets. */
 	public static class V {
 		public Object defineAnonymousClass(Class<?> host, byte[] data, Object[] cpPatches) {

@@ -81,7 +81,7 @@ public final class h {
 		visitorFactories.put("JMS_ENTRY", new com.eg.agent.visitor.factory.q());
 		visitorFactories.put("iBatis", new com.eg.agent.visitor.factory.o());
 		visitorFactories.put("JspWriter", new ag(0));
-		visitorFactories.put("JakartaJspWriter", new ag(0));
+		visitorFactories.put("JakartaJspWriter", new ag(1));
 		visitorFactories.put("JspContext", new ag(false));
 		visitorFactories.put("JakartaJspContext", new ag(true));
 		visitorFactories.put("PrintWriter", new ag(2));

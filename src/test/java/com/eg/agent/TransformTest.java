@@ -55,6 +55,9 @@ public class TransformTest {
 		assertEquals("HTTPSERVLET|x.F$S.doGet|0|HTTPSERVLET:x.F$S.doPost:0\n", T.served());
 		assertEquals("", T.served());
 		assertNull(t.transform(null, "x/F$P", null, null, T.bytes(x.F.P.class))); // nothing maps it
+		Class<?> w = new T.L().define(h.a("x/F$W", T.bytes(x.F.W.class), "JakartaJspWriter", null));
+		w.getMethod("flush").invoke(w.getConstructor().newInstance());
+		assertEquals("JakartaJspWriter|x.F$W.flush|0\n", T.served()); // not the javax key
 	}
 
 	@Test
