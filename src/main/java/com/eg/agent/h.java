@@ -165,15 +165,15 @@ public final class h {
 		final ClassReader reader = new ClassReader(classbuffer);
 		
 		int flags = ClassWriter.COMPUTE_MAXS;
-		int frameFlags = 8; /* Expand frames to match what ASM visitor wants */
+		int frameFlags = ClassReader.EXPAND_FRAMES; /* Expand frames to match what ASM visitor wants */
 		/* Get the major version of this class file */
 		int version = readMajorVersion(reader);
 		// Class files above version 50 carry stack map frames, so the writer computes them and the
-		// reader skips the originals (SKIP_FRAMES 4 | EXPAND_FRAMES 8). Older files keep expanded
+		// reader skips the originals (SKIP_FRAMES | EXPAND_FRAMES). Older files keep expanded
 		// frames, and only maxima are recomputed.
 		if (version > 50) {
 			flags = ClassWriter.COMPUTE_FRAMES;
-			frameFlags = 4|8; /* Skip the original frames, the writer computes them */
+			frameFlags = ClassReader.SKIP_FRAMES | ClassReader.EXPAND_FRAMES; /* Skip the original frames, the writer computes them */
 		}
 		final ClassWriter writer = new com.eg.agent.visitor.e(reader, loader, flags);
 		byte[] instrumentedBuffer = writer.toByteArray();
@@ -240,13 +240,13 @@ public final class h {
 		ClassReader reader = new ClassReader(classbuffer);
 		
 		int flags = ClassWriter.COMPUTE_MAXS;
-		int frameFlags = 8; /* Visited frames should match with frames expected by visitor */
+		int frameFlags = ClassReader.EXPAND_FRAMES; /* Visited frames should match with frames expected by visitor */
 		/* Get the major version of the class file version from the class bytecode */
 		int version = readMajorVersion(reader);
 		// Same frame handling as in b().
 		if (version > 50) {
 			flags = ClassWriter.COMPUTE_FRAMES;
-			frameFlags = 4|8;
+			frameFlags = ClassReader.SKIP_FRAMES | ClassReader.EXPAND_FRAMES;
 		}
 		
 		ClassWriter writer = new com.eg.agent.visitor.e(reader, loader, flags);
