@@ -35,7 +35,7 @@ public final class h {
 	 */
 	private static final HashMap<String, String> adapterTypes;
 	static {
-		adapterTypes = new HashMap<java.lang.String, java.lang.String>();
+		adapterTypes = new HashMap<String, String>();
 	}
 	
 	/**
@@ -44,7 +44,7 @@ public final class h {
 	 */
 	private static final HashMap<String, com.eg.agent.visitor.factory.c> visitorFactories;
 	static {
-		visitorFactories = new HashMap<java.lang.String, com.eg.agent.visitor.factory.c>();
+		visitorFactories = new HashMap<String, com.eg.agent.visitor.factory.c>();
 		visitorFactories.put("GENERICSERVLET", new com.eg.agent.visitor.factory.k());
 		visitorFactories.put("HTTPSERVLET", new au());
 		visitorFactories.put("JAKARTA_GENERICSERVLET", new com.eg.agent.visitor.factory.k(1));
@@ -99,7 +99,7 @@ public final class h {
 	
 	public static final  HashMap<String, String> c;
 	static {
-		c = new HashMap<java.lang.String, java.lang.String>();
+		c = new HashMap<String, String>();
 		c.put("HTTPSERVLET", "HTTPSERVLET");
 		c.put("JSP", "JSP");
 		c.put("GENERICSERVLET", "GENERICSERVLET");
