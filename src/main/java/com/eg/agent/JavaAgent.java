@@ -211,7 +211,7 @@ public class JavaAgent {
             com.eg.jtm.i.b.info(" **************** System Properties Begin********************");
             while (keyIterator.hasNext()) {
                 String key = (String) keyIterator.next();
-                String value = (String) props.getProperty(key);
+                String value = props.getProperty(key);
                 com.eg.jtm.i.b.info("{} == {}", key, value);
             }
             com.eg.jtm.i.b.info(" **************** System Properties End ********************");
@@ -259,13 +259,9 @@ public class JavaAgent {
      */
     private boolean isRetransformRequired(String className, ArrayList<String> retransformClasses) {
 
-        boolean retransform = false;
         // Check the incoming className is contained in retransformClasses
         // if it is contained return true
-        if (retransformClasses.contains(className.replace('.', '/'))) {
-            retransform = true;
-        }
-        return retransform;
+        return retransformClasses.contains(className.replace('.', '/'));
     }
 
     /**
@@ -353,8 +349,6 @@ public class JavaAgent {
                         boolean isModifiableClass = instrumentation.isModifiableClass(allLoadedClass[indexClass]);
                         if ( isModifiableClass ) {
                             String className = allLoadedClass[indexClass].getName();
-                            int lambdaIndex = 0;
-                            
                             // Matching is by name only, so a class loaded by several class loaders
                             // is collected once per loader.
                             boolean isRetransform = isRetransformRequired(className, retransformNames);
